@@ -1,0 +1,223 @@
+package com.elberex.cs;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.SurfaceTexture;
+import android.opengl.GLSurfaceView;
+import android.util.Log;
+
+import com.unity3d.lib.l;
+
+import javax.microedition.khronos.egl.EGL10;
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.egl.EGLContext;
+import javax.microedition.khronos.egl.EGLDisplay;
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * Suppresses the API-level lint check for the whole class, so any newer-platform call added here
+ * is not flagged.
+ */
+@SuppressLint("NewApi")
+public class Frank extends GLSurfaceView
+{
+    private static String TAG = "2400";
+
+    // Logs every pending EGL error until EGL_SUCCESS is reported
+    static void checkEglError(String prompt, EGL10 egl)
+    {
+        int error;
+        // Loops until EGL_SUCCESS, so several queued errors are each logged once.
+        while ((error = egl.eglGetError()) != EGL10.EGL_SUCCESS)
+        {
+            Log.e(TAG, String.format("%s: EGL error: 0x%x", prompt, error));
+        }
+    }
+
+    /**
+     * Builds an ES 2 context with no shared context.
+     */
+    private static final class ContextFactory implements GLSurfaceView.EGLContextFactory
+    {
+        private static int contextClientVersion = 0x3098;
+
+        public final EGLContext createContext(EGL10 paramEGL10, EGLDisplay paramEGLDisplay, EGLConfig paramEGLConfig)
+        {
+            Log.w(TAG, "creating OpenGL ES 2.0 context");
+            checkEglError("Before eglCreateContext", paramEGL10);
+            // Pairs the client-version attribute with 2 and ends the list with EGL_NONE; without
+            // the terminator the list would be read past its end.
+            int[] attrib_list =
+            { contextClientVersion, 2, EGL10.EGL_NONE };
+            EGLContext eglcontext = paramEGL10.eglCreateContext(paramEGLDisplay, paramEGLConfig, EGL10.EGL_NO_CONTEXT, attrib_list);
+            checkEglError("After eglCreateContext", paramEGL10);
+            return eglcontext;
+        }
+
+        public final void destroyContext(EGL10 paramEGL10, EGLDisplay paramEGLDisplay, EGLContext paramEGLContext)
+        {
+            paramEGL10.eglDestroyContext(paramEGLDisplay, paramEGLContext);
+        }
+
+        private ContextFactory()
+        {
+        }
+    }
+
+    /**
+     * Accepts only an exact RGB 565 config with no alpha.
+     */
+    private static final class ConfigChooser implements GLSurfaceView.EGLConfigChooser
+    {
+        // EGL_OPENGL_ES2_BIT
+        private static int es2Bit = 4;
+        // 0x3040 is EGL_RENDERABLE_TYPE
+        private static int[] configSpec =
+        { EGL10.EGL_RED_SIZE, 4, EGL10.EGL_GREEN_SIZE, 4, EGL10.EGL_BLUE_SIZE, 4, 0x3040, es2Bit, EGL10.EGL_NONE };
+        protected int alphaSize;
+        protected int blueSize;
+        protected int depthSize;
+        protected int greenSize;
+        protected int redSize;
+        private int[] scratch;
+        protected int stencilSize;
+
+        /**
+         * Calls eglChooseConfig twice: once with a null array to count matches, then with an array
+         * of that size to fill it.
+         */
+        public EGLConfig chooseConfig(EGL10 paramEGL10, EGLDisplay paramEGLDisplay)
+        {
+            int[] num_config =
+            { 0 };
+            paramEGL10.eglChooseConfig(paramEGLDisplay, configSpec, null, 0, num_config);
+            int i = num_config[0];
+            // Throws if even the loose spec (4 bits per colour, ES 2 renderable) matches no
+            // config.
+            if (i <= 0)
+                throw new IllegalArgumentException("No configs match configSpec");
+            EGLConfig[] arrayOfEGLConfig = new EGLConfig[i];
+            paramEGL10.eglChooseConfig(paramEGLDisplay, configSpec, arrayOfEGLConfig, i, num_config);
+            return findMatchingConfig(paramEGL10, paramEGLDisplay, arrayOfEGLConfig);
+        }
+
+        /**
+         * Depth and stencil are minimums and colour sizes must match exactly, so an 8/8/8 config
+         * is skipped. Returns the first match, or null if none matches exactly.
+         */
+        private EGLConfig findMatchingConfig(EGL10 egl, EGLDisplay display, EGLConfig[] paramArrayOfEGLConfig)
+        {
+            EGLConfig[] arrayOfEGLConfig = paramArrayOfEGLConfig;
+            int j = paramArrayOfEGLConfig.length;
+            for (int i = 0; i < j; ++i)
+            {
+                EGLConfig eglconfig = arrayOfEGLConfig[i];
+                int d = getConfigAttrib(egl, display, eglconfig, EGL10.EGL_DEPTH_SIZE);
+                int s = getConfigAttrib(egl, display, eglconfig, EGL10.EGL_STENCIL_SIZE);
+                if ((d < depthSize) || (s < stencilSize))
+                    continue;
+                int r = getConfigAttrib(egl, display, eglconfig, EGL10.EGL_RED_SIZE);
+                int g = getConfigAttrib(egl, display, eglconfig, EGL10.EGL_GREEN_SIZE);
+                int b = getConfigAttrib(egl, display, eglconfig, EGL10.EGL_BLUE_SIZE);
+                int a = getConfigAttrib(egl, display, eglconfig, EGL10.EGL_ALPHA_SIZE);
+                if ((r != redSize) || (g != greenSize) || (b != blueSize) || (a != alphaSize))
+                    continue;
+                return eglconfig;
+            }
+            return null;
+        }
+
+        /**
+         * Returns 0 when the query fails, so a failed attribute counts as 0 bits.
+         */
+        private int getConfigAttrib(EGL10 egl, EGLDisplay display, EGLConfig config, int attribute)
+        {
+            if (egl.eglGetConfigAttrib(display, config, attribute, scratch))
+            {
+                return scratch[0];
+            }
+            return 0;
+        }
+
+        public ConfigChooser()
+        {
+            scratch = new int[1];
+            redSize = 5;
+            greenSize = 6;
+            blueSize = 5;
+            alphaSize = 0;
+            depthSize = 0;
+            stencilSize = 0;
+        }
+    }
+
+    /**
+     * The texture is static so it outlives a single surface.
+     */
+    public static final class Renderer implements SurfaceTexture.OnFrameAvailableListener, GLSurfaceView.Renderer
+    {
+        private boolean frameReceived = false;
+        public static SurfaceTexture surfaceTexture = null;
+
+        public static void releaseTexture()
+        {
+            surfaceTexture.setOnFrameAvailableListener(null);
+            surfaceTexture = null;
+        }
+
+        public final void onDrawFrame(GL10 gl)
+        {
+            // Nothing is drawn until at least one camera or video frame has arrived.
+            if (frameReceived)
+            {
+                l.p();
+            }
+        }
+
+        public final void onSurfaceChanged(GL10 gl, int width, int height)
+        {
+
+        }
+
+        public final void onSurfaceCreated(GL10 gl, EGLConfig config)
+        {
+            int[] tex = new int[1];
+            // Generates the texture only the first time; later surface creations reuse the
+            // existing SurfaceTexture.
+            if (surfaceTexture == null)
+            {
+                gl.glGenTextures(1, tex, 0);
+                surfaceTexture = new SurfaceTexture(tex[0]);
+                surfaceTexture.setOnFrameAvailableListener(this);
+            }
+
+            l.e(null, tex[0], surfaceTexture);
+            // Message 3 makes the handler call l.w() on the main thread.
+            RoadA.messageTimer.sendEmptyMessage(3);
+        }
+
+        public final void onFrameAvailable(SurfaceTexture surfaceTexture)
+        {
+            if (!frameReceived)
+            {
+                frameReceived = true;
+            }
+            l.n();
+        }
+    }
+
+    /**
+     * The factory and chooser must be set before setRenderer, and setRenderMode after it, or
+     * GLSurfaceView throws IllegalStateException.
+     */
+    public Frank(Context context)
+    {
+        super(context);
+        setEGLContextFactory(new ContextFactory());
+        setEGLConfigChooser(new ConfigChooser());
+        setRenderer(new Renderer());
+        // Frames are drawn only on request, not continuously.
+        setRenderMode(RENDERMODE_WHEN_DIRTY);
+    }
+
+}

@@ -1,0 +1,223 @@
+package com.elberex.cs;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.hardware.SensorEvent;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Starts inactive with no keys, so RoadA ignores it until active is set.
+ */
+public final class ShootK
+{
+    public boolean active;
+    public List<KeyLayout> keyLayouts;
+    private FrameLayout container = null;
+    private RoadA.TimerHandler timer = null;
+    public static boolean alternateInput = false;
+    public static boolean dualTouch = false;
+    private int screenWidth, keyWidth = 160, keyHeight = 160;
+    private int spacingX = 30, spacingY = 80;
+    public static int baseKey = 0;
+
+    @SuppressLint("NewApi")
+    public final boolean handleTouch(MotionEvent event)
+    {
+        boolean result = false;
+        // The upper bits of the action hold the pointer index, not the pointer ID. For ACTION_DOWN
+        // this is 0.
+        int pid = (event.getAction() >> 8);
+        if (pid < event.getPointerCount())
+        {
+            switch (event.getAction() & MotionEvent.ACTION_MASK)
+            {
+            case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_POINTER_DOWN:
+                int xx = (int) event.getX(pid);
+                int yy = (int) event.getY(pid);
+                for (int i = 0; i < keyLayouts.size(); i++)
+                {
+                    KeyLayout lay = keyLayouts.get(i);
+                    // Bounds are strict, so a touch exactly on an edge misses. The first key in
+                    // list order wins.
+                    if (xx > lay.getLeft() && xx < lay.getRight() && yy > lay.getTop() && yy < lay.getBottom())
+                    {
+                        lay.setClick(true);
+                        lay.touchX = xx;
+                        lay.touchY = yy;
+                        lay.pointerId = pid;
+                        lay.animateKey();
+                        result = true;
+                        break;
+                    }
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+                // Only the first key holding any pointer is released on the last finger up.
+                for (int i = 0; i < keyLayouts.size(); i++)
+                {
+                    KeyLayout lay = keyLayouts.get(i);
+                    if (lay.pointerId != -1)
+                    {
+                        lay.setClick(false);
+                        lay.animateKey();
+                        lay.pointerId = -1;
+                        result = true;
+                        break;
+                    }
+                }
+                break;
+            case MotionEvent.ACTION_POINTER_UP:
+                for (int i = 0; i < keyLayouts.size(); i++)
+                {
+                    KeyLayout lay = keyLayouts.get(i);
+                    // Matches on the index that was stored at press time.
+                    if (lay.pointerId == pid)
+                    {
+                        lay.setClick(false);
+                        lay.animateKey();
+                        lay.pointerId = -1;
+                        result = true;
+                        break;
+                    }
+                }
+                break;
+            }
+        }
+        return result;
+    }
+
+    public class KeyLayout extends FrameLayout
+    {
+        ShootK owner;
+        private boolean pressed;
+        public float touchX;
+        public float touchY;
+        public int pointerId;
+        public int keyCode;
+
+        public void setClick(boolean clk)
+        {
+            pressed = clk;
+        }
+
+        /**
+         * Toggles between states. A press grows the key by 4 px each way and sends phase 0. A
+         * release shrinks it by 4 and sends phase 1, so each press and release pair restores the
+         * size.
+         */
+        public final void animateKey()
+        {
+            if (pressed)
+            {
+                FrameLayout.LayoutParams layout = (FrameLayout.LayoutParams) getLayoutParams();
+                layout.width += 4;
+                layout.height += 4;
+                setLayoutParams(layout);
+                new TouchMessage(0, 0, keyCode, 1, 0).send(owner.timer);
+                pressed = false;
+            }
+            else
+            {
+                FrameLayout.LayoutParams layout = (FrameLayout.LayoutParams) getLayoutParams();
+                layout.width -= 4;
+                layout.height -= 4;
+                setLayoutParams(layout);
+                new TouchMessage(0, 0, keyCode, 1, 1).send(owner.timer);
+                pressed = true;
+            }
+        }
+
+        protected KeyLayout()
+        {
+            super(null);
+        }
+    }
+
+    /**
+     * Returns early when inactive, so repeated calls do nothing.
+     */
+    public final void removeKeyLayouts()
+    {
+        if (!active)
+        {
+            return;
+        }
+
+        active = false;
+        KeyLayout layout;
+        for (int i = 0; i < keyLayouts.size(); i++)
+        {
+            layout = keyLayouts.get(i);
+            container.removeView(layout);
+        }
+
+        keyLayouts.clear();
+    }
+
+    private float accelX = 0.0F;
+    private float accelY = 0.0F;
+    private float accelZ = 0.0F;
+
+    private final float tiltThreshold = 2.5f;
+    private boolean sensorActive = false;
+    private int tiltState = 0;
+
+    /**
+     * Only the Y axis is used. State 0 is centred, 1 is past +2.5 (key 22, logged RIGHT), and 2 is
+     * past -2.5 (key 21, logged LEFT).
+     */
+    public final void handleSensorEvent(SensorEvent event)
+    {
+        if (!sensorActive)
+        {
+            return;
+        }
+
+        accelX = event.values[0];
+        accelY = event.values[1];
+        accelZ = event.values[2];
+        // A press is sent only on entering a side. Holding 3.0 sends one press, and dropping back
+        // to 1.0 sends the matching release.
+        if (accelY > tiltThreshold && tiltState != 1)
+        {
+            tiltState = 1;
+            new TouchMessage(0, 0, 22, 1, 0).send(timer);
+            Log.v("", "=========================SENSOR RIGHT");
+        }
+        else if (accelY < -tiltThreshold && tiltState != 2)
+        {
+            tiltState = 2;
+            new TouchMessage(0, 0, 21, 1, 0).send(timer);
+            Log.v("", "=========================SENSOR LEFT");
+        }
+        else if ((accelY <= tiltThreshold && accelY >= -tiltThreshold) && tiltState != 0)
+        {
+            if (tiltState == 2)
+            {
+                new TouchMessage(0, 0, 21, 1, 1).send(timer);
+            }
+            else if (tiltState == 1)
+            {
+                new TouchMessage(0, 0, 22, 1, 1).send(timer);
+            }
+            tiltState = 0;
+            Log.v("", "=========================SENSOR NULL");
+        }
+    }
+
+    public ShootK(Context context, FrameLayout layout, RoadA.TimerHandler m_mh)
+    {
+        keyLayouts = new ArrayList<KeyLayout>();
+        container = layout;
+        // Stored once, at construction.
+        screenWidth = ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getWidth();
+        timer = m_mh;
+    }
+}
