@@ -2,11 +2,14 @@ package com.elberex.cs;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.hardware.SensorEvent;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,6 +108,7 @@ public final class ShootK
         public void setClick(boolean clk)
         {
             pressed = clk;
+            setBackgroundColor(clk ? Color.rgb(230, 120, 0) : Color.rgb(70, 70, 70));
         }
 
         /**
@@ -136,8 +140,31 @@ public final class ShootK
 
         protected KeyLayout()
         {
-            super(null);
+            super(container.getContext());
         }
+    }
+
+    /**
+     * Called by the engine to add one on-screen key, placed right to left along the bottom.
+     */
+    public final void addKey(int keyCode)
+    {
+        KeyLayout key = new KeyLayout();
+        key.owner = this;
+        key.keyCode = keyCode;
+        key.pointerId = -1;
+        key.setClick(false);
+        TextView label = new TextView(container.getContext());
+        label.setText(String.valueOf(keyCode));
+        label.setTextColor(Color.WHITE);
+        label.setGravity(Gravity.CENTER);
+        key.addView(label);
+        FrameLayout.LayoutParams layout = new FrameLayout.LayoutParams(keyWidth, keyHeight, Gravity.LEFT | Gravity.BOTTOM);
+        layout.leftMargin = screenWidth - (keyLayouts.size() + 1) * (keyWidth + spacingX);
+        layout.bottomMargin = spacingY;
+        container.addView(key, layout);
+        keyLayouts.add(key);
+        active = true;
     }
 
     /**
@@ -168,6 +195,14 @@ public final class ShootK
     private final float tiltThreshold = 2.5f;
     private boolean sensorActive = false;
     private int tiltState = 0;
+
+    /**
+     * Called by the engine to turn tilt steering on or off.
+     */
+    public final void setSensorActive(boolean on)
+    {
+        sensorActive = on;
+    }
 
     /**
      * Only the Y axis is used. State 0 is centred, 1 is past +2.5 (key 22, logged RIGHT), and 2 is
