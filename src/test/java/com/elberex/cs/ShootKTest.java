@@ -1,0 +1,113 @@
+package com.elberex.cs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.view.MotionEvent;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSensor;
+
+public class ShootKTest extends AppTest
+{
+    private RoadA activity;
+    private ShootK keys;
+
+    @Before
+    public void launchWithTheGameView()
+    {
+        activity = launch("-1", "0").get();
+        activity.createGameView(0);
+        keys = RoadA.shootController;
+        idle();
+        ShadowLog.clear();
+    }
+
+    /** A point inside the key, away from its edges. */
+    private static int[] on(ShootK.KeyLayout key)
+    {
+        return new int[] { key.getLeft() + 10, key.getTop() + 10 };
+    }
+
+    @Test
+    public void keysPressAndReleaseUntilMessage300RemovesThem()
+    {
+        keys.addKey(10);
+        keys.addKey(11);
+        idle();
+        ShootK.KeyLayout first = keys.keyLayouts.get(0);
+        assertEquals(320 - 190, first.getLeft());
+        assertEquals(320 - 2 * 190, keys.keyLayouts.get(1).getLeft());
+        assertEquals(activity.rootLayout.getHeight() - 80, first.getBottom());
+
+        touch(activity, MotionEvent.ACTION_DOWN, on(first));
+        assertEquals(164, first.getWidth());
+        touch(activity, MotionEvent.ACTION_UP, on(first));
+        assertEquals(160, first.getWidth());
+        touch(activity, MotionEvent.ACTION_DOWN, new int[] { 110, 100 });
+        assertEquals(List.of("m(0, 0, 10, 1, 0)", "m(0, 0, 10, 1, 1)", "m(110, 100, 0, 0, 0)"), engine());
+
+        int[] where = on(first);
+        RoadA.messageHandler.sendEmptyMessage(300);
+        idle();
+        assertFalse(keys.active);
+        assertEquals(1, activity.rootLayout.getChildCount());
+        ShadowLog.clear();
+        touch(activity, MotionEvent.ACTION_DOWN, where);
+        assertEquals(List.of("m(" + where[0] + ", " + where[1] + ", 0, 0, 0)"), engine());
+    }
+
+    @Test
+    public void edgesMissAndSecondFingersActByPointerIndex()
+    {
+        keys.addKey(10);
+        keys.addKey(11);
+        idle();
+        ShootK.KeyLayout first = keys.keyLayouts.get(0), second = keys.keyLayouts.get(1);
+
+        touch(activity, MotionEvent.ACTION_DOWN, new int[] { first.getLeft(), on(first)[1] });
+        assertEquals(List.of("m(" + first.getLeft() + ", " + on(first)[1] + ", 0, 0, 0)"), engine());
+        touch(activity, MotionEvent.ACTION_UP, new int[] { first.getLeft(), on(first)[1] });
+        ShadowLog.clear();
+
+        touch(activity, MotionEvent.ACTION_DOWN, on(first));
+        touch(activity, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, on(first), on(second));
+        touch(activity, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, on(first), on(second));
+        touch(activity, MotionEvent.ACTION_UP, on(first));
+        assertEquals(List.of("m(0, 0, 10, 1, 0)", "m(0, 0, 11, 1, 0)", "m(0, 0, 11, 1, 1)", "m(0, 0, 10, 1, 1)"), engine());
+    }
+
+    @Test
+    public void tiltPastTheThresholdPressesTheSideKeyOnlyWhileTurnedOn()
+    {
+        keys.setSensorActive(true);
+        tilt(3.0f);
+        tilt(3.0f);
+        tilt(1.0f);
+        tilt(-3.0f);
+        assertEquals(List.of("m(0, 0, 22, 1, 0)", "m(0, 0, 22, 1, 1)", "m(0, 0, 21, 1, 0)"), engine());
+
+        keys.setSensorActive(false);
+        tilt(1.0f);
+        tilt(3.0f);
+        assertEquals(3, engine().size());
+    }
+
+    private void tilt(float y)
+    {
+        SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] { 0, y, 9.8f }).build());
+        idle();
+    }
+}
