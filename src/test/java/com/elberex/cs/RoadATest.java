@@ -97,6 +97,7 @@ public class RoadATest extends AppTest
         assertEquals(List.of("e(" + surface + ", 0, null)"), engine());
         idle();
         assertEquals(List.of("e(" + surface + ", 0, null)", "w()"), engine());
+        surface.release();
     }
 
     @Test
