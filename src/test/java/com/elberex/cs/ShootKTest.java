@@ -24,11 +24,13 @@ public class ShootKTest extends AppTest
     private ShootK keys;
 
     @Before
-    public void launchWithTheGameView()
+    public void launchWithTheGameViewAndTwoKeys()
     {
         activity = launch("-1", "0").get();
         activity.createGameView(0);
         keys = RoadA.shootController;
+        keys.addKey(10);
+        keys.addKey(11);
         idle();
         ShadowLog.clear();
     }
@@ -42,9 +44,6 @@ public class ShootKTest extends AppTest
     @Test
     public void keysPressAndReleaseUntilMessage300RemovesThem()
     {
-        keys.addKey(10);
-        keys.addKey(11);
-        idle();
         ShootK.KeyLayout first = keys.keyLayouts.get(0);
         assertEquals(320 - 190, first.getLeft());
         assertEquals(320 - 2 * 190, keys.keyLayouts.get(1).getLeft());
@@ -70,14 +69,12 @@ public class ShootKTest extends AppTest
     @Test
     public void edgesMissAndSecondFingersActByPointerIndex()
     {
-        keys.addKey(10);
-        keys.addKey(11);
-        idle();
         ShootK.KeyLayout first = keys.keyLayouts.get(0), second = keys.keyLayouts.get(1);
 
-        touch(activity, MotionEvent.ACTION_DOWN, new int[] { first.getLeft(), on(first)[1] });
-        assertEquals(List.of("m(" + first.getLeft() + ", " + on(first)[1] + ", 0, 0, 0)"), engine());
-        touch(activity, MotionEvent.ACTION_UP, new int[] { first.getLeft(), on(first)[1] });
+        int[] edge = { first.getLeft(), on(first)[1] };
+        touch(activity, MotionEvent.ACTION_DOWN, edge);
+        assertEquals(List.of("m(" + edge[0] + ", " + edge[1] + ", 0, 0, 0)"), engine());
+        touch(activity, MotionEvent.ACTION_UP, edge);
         ShadowLog.clear();
 
         touch(activity, MotionEvent.ACTION_DOWN, on(first));
