@@ -54,6 +54,10 @@ public final class AudioPlayer
 			audioTrack.stop();
 			audioTrack.release();
 		}
+		if (threadHandler != null)
+		{
+			threadHandler.getLooper().quit();
+		}
 
 		// Only 8 or 16 bits and 1 or 2 channels are accepted; other values return 0.
 		if (bits == 16)
@@ -90,9 +94,10 @@ public final class AudioPlayer
 		}
 		
 		audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate, act, atf, dataLen, AudioTrack.MODE_STREAM);
-		if (audioTrack.getPlayState() != AudioTrack.PLAYSTATE_STOPPED)
+		if (audioTrack.getState() != AudioTrack.STATE_INITIALIZED)
 		{
 			audioTrack.release();
+			audioTrack = null;
 			return 0;
 		}
 
@@ -132,6 +137,10 @@ public final class AudioPlayer
 		{
 			audioTrack.stop();
 			audioTrack.release();
+		}
+		if (threadHandler != null)
+		{
+			threadHandler.getLooper().quit();
 		}
 
 		audioTrack = null;

@@ -152,7 +152,7 @@ public class Frank extends GLSurfaceView
     }
 
     /**
-     * The texture is static so it outlives a single surface.
+     * The texture is static, so releaseTexture can reach it.
      */
     public static final class Renderer implements SurfaceTexture.OnFrameAvailableListener, GLSurfaceView.Renderer
     {
@@ -162,6 +162,7 @@ public class Frank extends GLSurfaceView
         public static void releaseTexture()
         {
             surfaceTexture.setOnFrameAvailableListener(null);
+            surfaceTexture.release();
             surfaceTexture = null;
         }
 
@@ -182,14 +183,15 @@ public class Frank extends GLSurfaceView
         public final void onSurfaceCreated(GL10 gl, EGLConfig config)
         {
             int[] tex = new int[1];
-            // Generates the texture only the first time; later surface creations reuse the
-            // existing SurfaceTexture.
-            if (surfaceTexture == null)
+            // Each surface creation comes with a new GL context, where an earlier texture is gone,
+            // so the earlier SurfaceTexture is released and a new one made.
+            if (surfaceTexture != null)
             {
-                gl.glGenTextures(1, tex, 0);
-                surfaceTexture = new SurfaceTexture(tex[0]);
-                surfaceTexture.setOnFrameAvailableListener(this);
+                releaseTexture();
             }
+            gl.glGenTextures(1, tex, 0);
+            surfaceTexture = new SurfaceTexture(tex[0]);
+            surfaceTexture.setOnFrameAvailableListener(this);
 
             l.e(null, tex[0], surfaceTexture);
             // Message 3 makes the handler call l.w() on the main thread.

@@ -101,6 +101,7 @@ public class RoadA extends Activity implements GestureDetector.OnGestureListener
     private GestureDetector gestureDetector;
     private SensorManager sensorManager;
     private Sensor accelerometer;
+    private SensorEventListener mSensorListener;
 
     /**
      * Surrounding spaces are ignored, and null or blank text gives the fallback.
@@ -139,15 +140,18 @@ public class RoadA extends Activity implements GestureDetector.OnGestureListener
         l.i(getApplicationContext(), metrics.widthPixels, metrics.heightPixels, 1.0f, 1.0f, 0.0f);
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         // SensorEventListener
-        SensorEventListener mSensorListener = new SensorEventListener()
+        mSensorListener = new SensorEventListener()
         {
 
             @Override
             public final void onSensorChanged(SensorEvent event)
             {
-                // Readings are forwarded to the controller, which ignores them until its sensor
-                // flag is set.
-                shootController.handleSensorEvent(event);
+                // Readings are forwarded to the controller once the game view has made it, and it
+                // ignores them until its sensor flag is set.
+                if (shootController != null)
+                {
+                    shootController.handleSensorEvent(event);
+                }
             }
 
             @Override
@@ -191,8 +195,8 @@ public class RoadA extends Activity implements GestureDetector.OnGestureListener
     public final void d()
     {
         Log.v("", "=========================onDismissScreen");
-        // A back press sets exitRequested, so the activity closes only after the interstitial is
-        // dismissed.
+        // A back press sets exitRequested, so the activity closes once the interstitial is
+        // dismissed, or in b() if it fails to load.
         if (this.exitRequested)
         {
             finish();
@@ -204,6 +208,12 @@ public class RoadA extends Activity implements GestureDetector.OnGestureListener
     public final void b()
     {
         Log.v("", "=========================onFailedToReceiveAd");
+        // With no ad to dismiss, a back press closes the activity here.
+        if (this.exitRequested)
+        {
+            finish();
+            l.o();
+        }
     }
 
     @Override
@@ -266,6 +276,12 @@ public class RoadA extends Activity implements GestureDetector.OnGestureListener
         super.onResume();
         l.j();
         a_2.b(this);
+    }
+
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        sensorManager.unregisterListener(mSensorListener);
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event)

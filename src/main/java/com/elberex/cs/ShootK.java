@@ -54,7 +54,7 @@ public final class ShootK
                         lay.setClick(true);
                         lay.touchX = xx;
                         lay.touchY = yy;
-                        lay.pointerId = pid;
+                        lay.pointerId = event.getPointerId(pid);
                         lay.animateKey();
                         result = true;
                         break;
@@ -80,8 +80,9 @@ public final class ShootK
                 for (int i = 0; i < keyLayouts.size(); i++)
                 {
                     KeyLayout lay = keyLayouts.get(i);
-                    // Matches on the index that was stored at press time.
-                    if (lay.pointerId == pid)
+                    // Matches on the ID stored at press time; an index shifts when an earlier
+                    // finger lifts.
+                    if (lay.pointerId == event.getPointerId(pid))
                     {
                         lay.setClick(false);
                         lay.animateKey();
@@ -218,21 +219,23 @@ public final class ShootK
         accelX = event.values[0];
         accelY = event.values[1];
         accelZ = event.values[2];
-        // A press is sent only on entering a side. Holding 3.0 sends one press, and dropping back
-        // to 1.0 sends the matching release.
-        if (accelY > tiltThreshold && tiltState != 1)
+        // A press is sent only on entering a side from the centre. Holding 3.0 sends one press,
+        // and dropping back to 1.0 sends the matching release. Turning straight to the other side
+        // sends the release first and the next reading sends the press, as a newer touch message
+        // drops an older one still queued.
+        if (accelY > tiltThreshold && tiltState == 0)
         {
             tiltState = 1;
             new TouchMessage(0, 0, 22, 1, 0).send(timer);
             Log.v("", "=========================SENSOR RIGHT");
         }
-        else if (accelY < -tiltThreshold && tiltState != 2)
+        else if (accelY < -tiltThreshold && tiltState == 0)
         {
             tiltState = 2;
             new TouchMessage(0, 0, 21, 1, 0).send(timer);
             Log.v("", "=========================SENSOR LEFT");
         }
-        else if ((accelY <= tiltThreshold && accelY >= -tiltThreshold) && tiltState != 0)
+        else if ((tiltState == 1 && accelY <= tiltThreshold) || (tiltState == 2 && accelY >= -tiltThreshold))
         {
             if (tiltState == 2)
             {

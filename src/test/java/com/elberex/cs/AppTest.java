@@ -61,7 +61,7 @@ public abstract class AppTest
         idle();
     }
 
-    /** A touch event with one {x, y} for each finger, by index. */
+    /** A touch event with one {x, y} for each finger, by index; a third value, if any, is its ID. */
     static MotionEvent event(int action, int[]... fingers)
     {
         MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[fingers.length];
@@ -69,7 +69,7 @@ public abstract class AppTest
         for (int i = 0; i < fingers.length; i++)
         {
             properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
+            properties[i].id = fingers[i].length > 2 ? fingers[i][2] : i;
             properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
             coords[i] = new MotionEvent.PointerCoords();
             coords[i].x = fingers[i][0];

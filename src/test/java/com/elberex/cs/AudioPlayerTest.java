@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.media.AudioTrack;
 import android.os.Handler;
+import android.os.Parcel;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -13,6 +14,9 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -69,7 +73,27 @@ public class AudioPlayerTest extends AppTest
         player.stopAudio();
         assertEquals(AudioTrack.STATE_UNINITIALIZED, track.getState());
         assertNull(ReflectionHelpers.getField(player, "audioTrack"));
-        ((Handler) ReflectionHelpers.getField(player, "threadHandler")).getLooper().quit();
+    }
+
+    /** A device whose audio output can't be set up. */
+    @Implements(AudioTrack.class)
+    public static class FailingAudioTrack extends ShadowAudioTrack
+    {
+        @Implementation
+        protected int native_setup(Object track, Object attributes, int[] sampleRate, int channelMask, int channelIndexMask,
+                int format, int buffer, int mode, int[] session, Parcel attribution, long nativeTrack, boolean offload,
+                int encapsulation, Object tuner, String packageName)
+        {
+            return AudioTrack.ERROR;
+        }
+    }
+
+    @Test
+    @Config(shadows = FailingAudioTrack.class)
+    public void aTrackThatFailsToSetUpGivesZero()
+    {
+        assertEquals(0, player.initAudio(44100, 2, 16, 1024));
+        player.stopAudio();
     }
 
     @Test

@@ -39,9 +39,10 @@ public class FrankTest extends AppTest
     public void rendererHandsOverTheTextureAndDrawsOnceAFrameHasCome()
     {
         GLSurfaceView.Renderer renderer = ReflectionHelpers.getField(frank, "mRenderer");
+        int[] nextTexture = { 7 };
         GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] { GL10.class }, (proxy, method, args) -> {
             if (method.getName().equals("glGenTextures"))
-                ((int[]) args[1])[(int) args[2]] = 7;
+                ((int[]) args[1])[(int) args[2]] = nextTexture[0]++;
             return null;
         });
 
@@ -56,6 +57,10 @@ public class FrankTest extends AppTest
         renderer.onDrawFrame(gl);
         ((SurfaceTexture.OnFrameAvailableListener) renderer).onFrameAvailable(Frank.Renderer.surfaceTexture);
         assertEquals(List.of(handOver, "w()", "n()", "p()", "n()"), engine());
+
+        // A second surface comes with a new GL context, so it gets a new texture.
+        renderer.onSurfaceCreated(gl, null);
+        assertEquals("e(null, 8, " + Frank.Renderer.surfaceTexture + ")", engine().get(5));
     }
 
     /** An RGB config with no alpha, depth or stencil. */

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
@@ -28,6 +29,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
@@ -53,6 +55,8 @@ public class RoadATest extends AppTest
         assertEquals("i(" + metrics.widthPixels + ", " + metrics.heightPixels + ", 1.0, 1.0, 0.0)", engine().get(0));
         assertTrue(shadowSensors.hasListener(shadowSensors.getListeners().get(0), accelerometer));
         assertEquals(1, adsShown());
+        // A reading before the engine asks for the game view finds no controller yet.
+        shadowSensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] { 0, 3, 9.8f }).build());
         // An empty is_ad_banner gives 0: no banner over the game view.
         activity.createGameView(0);
         assertEquals(1, activity.rootLayout.getChildCount());
@@ -201,7 +205,7 @@ public class RoadATest extends AppTest
     }
 
     @Test
-    public void firstBackQuitsOnceItsAdIsDismissed()
+    public void firstBackQuitsOnceItsAdIsDismissedOrFails()
     {
         RoadA activity = launch("-1", "0").get();
         // The launch's ad was shown and dismissed with no Back: nothing finishes.
@@ -219,6 +223,13 @@ public class RoadATest extends AppTest
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         idle();
         assertEquals(1, adsShown());
+
+        // Offline, the ad fails to load, and Back quits all the same.
+        RoadA offline = launch("-1", "0").get();
+        shadowOf((ConnectivityManager) offline.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        offline.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertTrue(offline.isFinishing());
     }
 
     @Test

@@ -67,7 +67,7 @@ public class ShootKTest extends AppTest
     }
 
     @Test
-    public void edgesMissAndSecondFingersActByPointerIndex()
+    public void edgesMissAndLaterFingersActByPointerId()
     {
         ShootK.KeyLayout first = keys.keyLayouts.get(0), second = keys.keyLayouts.get(1);
 
@@ -77,11 +77,15 @@ public class ShootKTest extends AppTest
         touch(activity, MotionEvent.ACTION_UP, edge);
         ShadowLog.clear();
 
-        touch(activity, MotionEvent.ACTION_DOWN, on(first));
-        touch(activity, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, on(first), on(second));
-        touch(activity, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, on(first), on(second));
-        touch(activity, MotionEvent.ACTION_UP, on(first));
-        assertEquals(List.of("m(0, 0, 10, 1, 0)", "m(0, 0, 11, 1, 0)", "m(0, 0, 11, 1, 1)", "m(0, 0, 10, 1, 1)"), engine());
+        // A finger off the keys, then one on each key; the first lifts, then the third.
+        int[] off = { 110, 100, 0 }, one = { on(first)[0], on(first)[1], 1 }, two = { on(second)[0], on(second)[1], 2 };
+        touch(activity, MotionEvent.ACTION_DOWN, off);
+        touch(activity, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, off, one);
+        touch(activity, MotionEvent.ACTION_POINTER_DOWN | 2 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, off, one, two);
+        touch(activity, MotionEvent.ACTION_POINTER_UP, off, one, two);
+        touch(activity, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, one, two);
+        touch(activity, MotionEvent.ACTION_UP, one);
+        assertEquals(List.of("m(110, 100, 0, 0, 0)", "m(0, 0, 10, 1, 0)", "m(0, 0, 11, 1, 0)", "m(0, 0, 11, 1, 1)", "m(0, 0, 10, 1, 1)"), engine());
     }
 
     @Test
@@ -92,12 +96,16 @@ public class ShootKTest extends AppTest
         tilt(3.0f);
         tilt(1.0f);
         tilt(-3.0f);
-        assertEquals(List.of("m(0, 0, 22, 1, 0)", "m(0, 0, 22, 1, 1)", "m(0, 0, 21, 1, 0)"), engine());
+        // Straight to the other side: the held key is let go first, then the new side pressed.
+        tilt(3.0f);
+        tilt(3.0f);
+        assertEquals(List.of("m(0, 0, 22, 1, 0)", "m(0, 0, 22, 1, 1)", "m(0, 0, 21, 1, 0)", "m(0, 0, 21, 1, 1)", "m(0, 0, 22, 1, 0)"),
+                engine());
 
         keys.setSensorActive(false);
         tilt(1.0f);
         tilt(3.0f);
-        assertEquals(3, engine().size());
+        assertEquals(5, engine().size());
     }
 
     private void tilt(float y)
