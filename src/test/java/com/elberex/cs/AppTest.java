@@ -2,6 +2,9 @@ package com.elberex.cs;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.InputDevice;
@@ -16,7 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSensor;
 
 /**
  * Launches RoadA under Robolectric and reads what reached the engine stand-in. The engine's calls
@@ -58,6 +63,15 @@ public abstract class AppTest
     static void touch(RoadA activity, int action, int[]... fingers)
     {
         activity.dispatchTouchEvent(event(action, fingers));
+        idle();
+    }
+
+    /** Sends an accelerometer reading with this Y to the app, then lets the main looper run. */
+    static void tilt(RoadA activity, float y)
+    {
+        SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] { 0, y, 9.8f }).build());
         idle();
     }
 

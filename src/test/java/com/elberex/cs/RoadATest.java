@@ -29,7 +29,6 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
@@ -56,7 +55,7 @@ public class RoadATest extends AppTest
         assertTrue(shadowSensors.hasListener(shadowSensors.getListeners().get(0), accelerometer));
         assertEquals(1, adsShown());
         // A reading before the engine asks for the game view finds no controller yet.
-        shadowSensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] { 0, 3, 9.8f }).build());
+        tilt(activity, 3.0f);
         // An empty is_ad_banner gives 0: no banner over the game view.
         activity.createGameView(0);
         assertEquals(1, activity.rootLayout.getChildCount());

@@ -3,20 +3,14 @@ package com.elberex.cs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.view.MotionEvent;
 
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowSensor;
 
 public class ShootKTest extends AppTest
 {
@@ -92,27 +86,19 @@ public class ShootKTest extends AppTest
     public void tiltPastTheThresholdPressesTheSideKeyOnlyWhileTurnedOn()
     {
         keys.setSensorActive(true);
-        tilt(3.0f);
-        tilt(3.0f);
-        tilt(1.0f);
-        tilt(-3.0f);
+        tilt(activity, 3.0f);
+        tilt(activity, 3.0f);
+        tilt(activity, 1.0f);
+        tilt(activity, -3.0f);
         // Straight to the other side: the held key is let go first, then the new side pressed.
-        tilt(3.0f);
-        tilt(3.0f);
+        tilt(activity, 3.0f);
+        tilt(activity, 3.0f);
         assertEquals(List.of("m(0, 0, 22, 1, 0)", "m(0, 0, 22, 1, 1)", "m(0, 0, 21, 1, 0)", "m(0, 0, 21, 1, 1)", "m(0, 0, 22, 1, 0)"),
                 engine());
 
         keys.setSensorActive(false);
-        tilt(1.0f);
-        tilt(3.0f);
+        tilt(activity, 1.0f);
+        tilt(activity, 3.0f);
         assertEquals(5, engine().size());
-    }
-
-    private void tilt(float y)
-    {
-        SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
-        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                .setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] { 0, y, 9.8f }).build());
-        idle();
     }
 }
