@@ -9,16 +9,15 @@ import android.widget.TextView;
 
 public final class AdView extends TextView
 {
-    private final d size;
+    private final AdSize size;
 
-    public AdView(Activity activity, d size, String adUnitId)
+    public AdView(Activity activity, AdSize size, String adUnitId)
     {
         super(activity);
         this.size = size;
     }
 
-    /** Loads an ad. */
-    public void a(c request)
+    public void loadAd(AdRequest request)
     {
         post(() -> {
             float density = getResources().getDisplayMetrics().density;

@@ -19,15 +19,15 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.csshooter.roadshoot.R;
+import com.google.ads.AdListener;
+import com.google.ads.AdRequest;
+import com.google.ads.AdSize;
 import com.google.ads.AdView;
-import com.google.ads.b_2;
-import com.google.ads.c;
-import com.google.ads.d;
-import com.google.ads.f;
+import com.google.ads.InterstitialAd;
 import com.umeng.a.a_2;
 import com.unity3d.lib.l;
 
-public class RoadA extends Activity implements GestureDetector.OnGestureListener, b_2
+public class RoadA extends Activity implements GestureDetector.OnGestureListener, AdListener
 {
     /**
      * Codes 1 to 99 other than 2 roll for an interstitial. Code 3 first shows the banner. Code 2
@@ -80,7 +80,7 @@ public class RoadA extends Activity implements GestureDetector.OnGestureListener
     private static int adBannerMode = 0;
     public static AdView adBanner;
     private static int interProbability = 50;
-    private static f interstitial;
+    private static InterstitialAd interstitial;
     private static int frameRate = 60;
     private static int pendingCount = 0;
     private static int spareCount = 0;
@@ -171,32 +171,31 @@ public class RoadA extends Activity implements GestureDetector.OnGestureListener
         }
         // loadInterstitialAd uses this static field, so it can only be called after onCreate has
         // run.
-        interstitial = new f((Activity) this, getString(R.string.admobInterId));
-        interstitial.a(this);
+        interstitial = new InterstitialAd(this, getString(R.string.admobInterId));
+        interstitial.setAdListener(this);
         loadInterstitialAd();
     }
 
     public static void loadInterstitialAd()
     {
-        c adRequest = new c();
-        interstitial.a(adRequest);
+        interstitial.loadAd(new AdRequest());
     }
 
     @Override
-    public final void a()
+    public final void onReceiveAd()
     {
-        if (interstitial.a())
+        if (interstitial.isReady())
         {
-            interstitial.b();
+            interstitial.show();
         }
     }
 
     @Override
-    public final void d()
+    public final void onDismissScreen()
     {
         Log.v("", "=========================onDismissScreen");
         // A back press sets exitRequested, so the activity closes once the interstitial is
-        // dismissed, or in b() if it fails to load.
+        // dismissed, or in onFailedToReceiveAd() if it fails to load.
         if (this.exitRequested)
         {
             finish();
@@ -205,7 +204,7 @@ public class RoadA extends Activity implements GestureDetector.OnGestureListener
     }
 
     @Override
-    public final void b()
+    public final void onFailedToReceiveAd()
     {
         Log.v("", "=========================onFailedToReceiveAd");
         // With no ad to dismiss, a back press closes the activity here.
@@ -217,13 +216,13 @@ public class RoadA extends Activity implements GestureDetector.OnGestureListener
     }
 
     @Override
-    public final void e()
+    public final void onLeaveApplication()
     {
         Log.v("", "=========================onLeaveApplication");
     }
 
     @Override
-    public final void c()
+    public final void onPresentScreen()
     {
         Log.v("", "=========================onPresentScreen");
     }
@@ -247,9 +246,8 @@ public class RoadA extends Activity implements GestureDetector.OnGestureListener
         if (adBannerMode == 1)
         {
             Log.e("umIsAdBanner:", adBannerMode + "");
-            adBanner = new AdView((Activity) this, d.b, getString(R.string.admobBannerId));
-            c adRequest2 = new c();
-            adBanner.a(adRequest2);
+            adBanner = new AdView(this, AdSize.BANNER, getString(R.string.admobBannerId));
+            adBanner.loadAd(new AdRequest());
             android.widget.FrameLayout.LayoutParams layout = new android.widget.FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layout.gravity = gravity;
             // View.setAlpha exists only from API 11.

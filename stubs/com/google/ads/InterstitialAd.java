@@ -10,56 +10,55 @@ import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
-public final class f
+public final class InterstitialAd
 {
     private final Handler main = new Handler(Looper.getMainLooper());
     private final Activity activity;
-    private b_2 listener;
+    private AdListener listener;
     private boolean ready;
 
-    public f(Activity activity, String adUnitId)
+    public InterstitialAd(Activity activity, String adUnitId)
     {
         this.activity = activity;
     }
 
-    public void a(b_2 listener)
+    public void setAdListener(AdListener listener)
     {
         this.listener = listener;
     }
 
-    /** Loads an ad. */
-    public void a(c request)
+    public void loadAd(AdRequest request)
     {
         main.post(() -> {
             NetworkInfo network = ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
             if (network == null || !network.isConnected())
             {
                 if (listener != null)
-                    listener.b();
+                    listener.onFailedToReceiveAd();
                 return;
             }
             ready = true;
             if (listener != null)
-                listener.a();
+                listener.onReceiveAd();
         });
     }
 
     /** Whether an ad is loaded and not yet shown. */
-    public boolean a()
+    public boolean isReady()
     {
         return ready;
     }
 
     /** Shows the loaded ad, which the user closes at once. */
-    public void b()
+    public void show()
     {
         if (!ready)
             return;
         ready = false;
         if (listener != null)
         {
-            listener.c();
-            listener.d();
+            listener.onPresentScreen();
+            listener.onDismissScreen();
         }
     }
 }

@@ -1,20 +1,18 @@
 // Stand-in for the ad service's listener, which can't be had here.
 package com.google.ads;
 
-public interface b_2
+public interface AdListener
 {
-    /** An ad was received. */
-    void a();
+    void onReceiveAd();
 
-    /** No ad could be received. */
-    void b();
+    void onFailedToReceiveAd();
 
     /** The ad is shown full screen. */
-    void c();
+    void onPresentScreen();
 
     /** The full-screen ad was closed. */
-    void d();
+    void onDismissScreen();
 
     /** The user left the app through the ad. */
-    void e();
+    void onLeaveApplication();
 }
