@@ -24,7 +24,7 @@ import com.google.ads.AdRequest;
 import com.google.ads.AdSize;
 import com.google.ads.AdView;
 import com.google.ads.InterstitialAd;
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 import com.unity3d.lib.l;
 
 public class RoadA extends Activity implements GestureDetector.OnGestureListener, AdListener
@@ -123,9 +123,9 @@ public class RoadA extends Activity implements GestureDetector.OnGestureListener
         super.onCreate(savedInstanceState);
         // The value read here replaces the static default of 50, and 100 applies when the key is
         // empty.
-        interProbability = parseIntOr(a_2.a(this, "inter_probability"), 100);
-        adBannerMode = (parseIntOr(a_2.a(this, "is_ad_banner"), 0));
-        a_2.c(this);
+        interProbability = parseIntOr(MobclickAgent.getConfigParams(this, "inter_probability"), 100);
+        adBannerMode = parseIntOr(MobclickAgent.getConfigParams(this, "is_ad_banner"), 0);
+        MobclickAgent.updateOnlineConfig(this);
         instance = this;
         filesPath = getFilesDir().getAbsolutePath();
         sdkVersion = android.os.Build.VERSION.SDK_INT;
@@ -265,7 +265,7 @@ public class RoadA extends Activity implements GestureDetector.OnGestureListener
     {
         super.onPause();
         l.h();
-        a_2.a(this);
+        MobclickAgent.onPause(this);
 
     }
 
@@ -273,7 +273,7 @@ public class RoadA extends Activity implements GestureDetector.OnGestureListener
     {
         super.onResume();
         l.j();
-        a_2.b(this);
+        MobclickAgent.onResume(this);
     }
 
     protected void onDestroy()
