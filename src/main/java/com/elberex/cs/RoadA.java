@@ -13,8 +13,10 @@ import android.os.Message;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -57,7 +59,7 @@ public class RoadA extends Activity implements GestureDetector.OnGestureListener
                 {
                     if (adBanner != null)
                     {
-                        adBanner.setVisibility(android.view.View.INVISIBLE);
+                        adBanner.setVisibility(View.INVISIBLE);
                         return;
                     }
                 } else
@@ -65,7 +67,7 @@ public class RoadA extends Activity implements GestureDetector.OnGestureListener
                     if (msg.what == 3)
                     {
                         if (adBanner != null)
-                            adBanner.setVisibility(android.view.View.VISIBLE);
+                            adBanner.setVisibility(View.VISIBLE);
                     }
                     // Gives 0 to 100 inclusive. With interProbability 50, 51 of 101 values pass
                     // (about 50.5%). 100 always passes, and a negative value never does.
@@ -92,7 +94,7 @@ public class RoadA extends Activity implements GestureDetector.OnGestureListener
     public static String filesPath;
     public static TimerHandler messageTimer;
 
-    private final int gravity = 51;
+    private final int gravity = Gravity.TOP | Gravity.LEFT;
     private int spareLevel = 2;
     private boolean paused = false;
     private boolean exitRequested = false;
@@ -101,7 +103,7 @@ public class RoadA extends Activity implements GestureDetector.OnGestureListener
     private GestureDetector gestureDetector;
     private SensorManager sensorManager;
     private Sensor accelerometer;
-    private SensorEventListener mSensorListener;
+    private SensorEventListener sensorListener;
 
     /**
      * Surrounding spaces are ignored, and null or blank text gives the fallback.
@@ -128,7 +130,7 @@ public class RoadA extends Activity implements GestureDetector.OnGestureListener
         MobclickAgent.updateOnlineConfig(this);
         instance = this;
         filesPath = getFilesDir().getAbsolutePath();
-        sdkVersion = android.os.Build.VERSION.SDK_INT;
+        sdkVersion = Build.VERSION.SDK_INT;
         rootLayout = new FrameLayout(this);
         gestureDetector = new GestureDetector(getBaseContext(), this);
         DisplayMetrics metrics = new DisplayMetrics();
@@ -139,8 +141,7 @@ public class RoadA extends Activity implements GestureDetector.OnGestureListener
         l.ca = this;
         l.i(getApplicationContext(), metrics.widthPixels, metrics.heightPixels, 1.0f, 1.0f, 0.0f);
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
-        // SensorEventListener
-        mSensorListener = new SensorEventListener()
+        sensorListener = new SensorEventListener()
         {
 
             @Override
@@ -161,7 +162,7 @@ public class RoadA extends Activity implements GestureDetector.OnGestureListener
             }
         };
         accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-        sensorManager.registerListener(mSensorListener, accelerometer, SensorManager.SENSOR_DELAY_GAME);
+        sensorManager.registerListener(sensorListener, accelerometer, SensorManager.SENSOR_DELAY_GAME);
         try
         {
             getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
@@ -230,9 +231,9 @@ public class RoadA extends Activity implements GestureDetector.OnGestureListener
     /**
      * 0 selects Msj, and any other value selects the GL surface view.
      */
-    public final void createGameView(int i)
+    public final void createGameView(int mode)
     {
-        if (i == 0)
+        if (mode == 0)
         {
             glView = new Msj(this);
             rootLayout.addView(glView);
@@ -248,7 +249,7 @@ public class RoadA extends Activity implements GestureDetector.OnGestureListener
             Log.e("umIsAdBanner:", adBannerMode + "");
             adBanner = new AdView(this, AdSize.BANNER, getString(R.string.admobBannerId));
             adBanner.loadAd(new AdRequest());
-            android.widget.FrameLayout.LayoutParams layout = new android.widget.FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            FrameLayout.LayoutParams layout = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layout.gravity = gravity;
             // View.setAlpha exists only from API 11.
             if (Build.VERSION.SDK_INT >= 11)
@@ -279,7 +280,7 @@ public class RoadA extends Activity implements GestureDetector.OnGestureListener
     protected void onDestroy()
     {
         super.onDestroy();
-        sensorManager.unregisterListener(mSensorListener);
+        sensorManager.unregisterListener(sensorListener);
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event)
@@ -287,7 +288,7 @@ public class RoadA extends Activity implements GestureDetector.OnGestureListener
         boolean result = true;
         // Back is always consumed, so the default finish never runs. Only the first press requests
         // an ad and marks the exit; later presses do nothing.
-        if (android.view.KeyEvent.KEYCODE_BACK == keyCode)
+        if (KeyEvent.KEYCODE_BACK == keyCode)
         {
             if (!backPressed)
             {
@@ -313,16 +314,16 @@ public class RoadA extends Activity implements GestureDetector.OnGestureListener
             // ACTION_UP is sent directly as phase 1 and is not passed to the gesture detector.
             if (event.getAction() == MotionEvent.ACTION_UP)
             {
-                TouchMessage mt;
+                TouchMessage message;
                 if (ShootK.alternateInput)
                 {
-                    mt = new TouchMessage(((int) event.getX()), ((int) event.getY()), ShootK.baseKey, 2, 1);
+                    message = new TouchMessage(((int) event.getX()), ((int) event.getY()), ShootK.baseKey, 2, 1);
                 } else
                 {
-                    mt = new TouchMessage(((int) event.getX()), ((int) event.getY()), ShootK.baseKey, 0, 1);
+                    message = new TouchMessage(((int) event.getX()), ((int) event.getY()), ShootK.baseKey, 0, 1);
                 }
 
-                mt.send(messageTimer);
+                message.send(messageTimer);
             } else
             {
                 result = gestureDetector.onTouchEvent(event);
