@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.hardware.SensorEvent;
 import android.util.Log;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -35,27 +36,27 @@ public final class ShootK
         boolean result = false;
         // The upper bits of the action hold the pointer index, not the pointer ID. For ACTION_DOWN
         // this is 0.
-        int pid = (event.getAction() >> 8);
-        if (pid < event.getPointerCount())
+        int pointerIndex = event.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        if (pointerIndex < event.getPointerCount())
         {
             switch (event.getAction() & MotionEvent.ACTION_MASK)
             {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_POINTER_DOWN:
-                int xx = (int) event.getX(pid);
-                int yy = (int) event.getY(pid);
+                int x = (int) event.getX(pointerIndex);
+                int y = (int) event.getY(pointerIndex);
                 for (int i = 0; i < keyLayouts.size(); i++)
                 {
-                    KeyLayout lay = keyLayouts.get(i);
+                    KeyLayout key = keyLayouts.get(i);
                     // Bounds are strict, so a touch exactly on an edge misses. The first key in
                     // list order wins.
-                    if (xx > lay.getLeft() && xx < lay.getRight() && yy > lay.getTop() && yy < lay.getBottom())
+                    if (x > key.getLeft() && x < key.getRight() && y > key.getTop() && y < key.getBottom())
                     {
-                        lay.setClick(true);
-                        lay.touchX = xx;
-                        lay.touchY = yy;
-                        lay.pointerId = event.getPointerId(pid);
-                        lay.animateKey();
+                        key.setClick(true);
+                        key.touchX = x;
+                        key.touchY = y;
+                        key.pointerId = event.getPointerId(pointerIndex);
+                        key.animateKey();
                         result = true;
                         break;
                     }
@@ -65,12 +66,12 @@ public final class ShootK
                 // Only the first key holding any pointer is released on the last finger up.
                 for (int i = 0; i < keyLayouts.size(); i++)
                 {
-                    KeyLayout lay = keyLayouts.get(i);
-                    if (lay.pointerId != -1)
+                    KeyLayout key = keyLayouts.get(i);
+                    if (key.pointerId != -1)
                     {
-                        lay.setClick(false);
-                        lay.animateKey();
-                        lay.pointerId = -1;
+                        key.setClick(false);
+                        key.animateKey();
+                        key.pointerId = -1;
                         result = true;
                         break;
                     }
@@ -79,14 +80,14 @@ public final class ShootK
             case MotionEvent.ACTION_POINTER_UP:
                 for (int i = 0; i < keyLayouts.size(); i++)
                 {
-                    KeyLayout lay = keyLayouts.get(i);
+                    KeyLayout key = keyLayouts.get(i);
                     // Matches on the ID stored at press time; an index shifts when an earlier
                     // finger lifts.
-                    if (lay.pointerId == event.getPointerId(pid))
+                    if (key.pointerId == event.getPointerId(pointerIndex))
                     {
-                        lay.setClick(false);
-                        lay.animateKey();
-                        lay.pointerId = -1;
+                        key.setClick(false);
+                        key.animateKey();
+                        key.pointerId = -1;
                         result = true;
                         break;
                     }
@@ -106,10 +107,10 @@ public final class ShootK
         public int pointerId;
         public int keyCode;
 
-        public void setClick(boolean clk)
+        public void setClick(boolean clicked)
         {
-            pressed = clk;
-            setBackgroundColor(clk ? Color.rgb(230, 120, 0) : Color.rgb(70, 70, 70));
+            pressed = clicked;
+            setBackgroundColor(clicked ? Color.rgb(230, 120, 0) : Color.rgb(70, 70, 70));
         }
 
         /**
@@ -179,11 +180,9 @@ public final class ShootK
         }
 
         active = false;
-        KeyLayout layout;
         for (int i = 0; i < keyLayouts.size(); i++)
         {
-            layout = keyLayouts.get(i);
-            container.removeView(layout);
+            container.removeView(keyLayouts.get(i));
         }
 
         keyLayouts.clear();
@@ -226,36 +225,36 @@ public final class ShootK
         if (accelY > tiltThreshold && tiltState == 0)
         {
             tiltState = 1;
-            new TouchMessage(0, 0, 22, 1, 0).send(timer);
+            new TouchMessage(0, 0, KeyEvent.KEYCODE_DPAD_RIGHT, 1, 0).send(timer);
             Log.v("", "=========================SENSOR RIGHT");
         }
         else if (accelY < -tiltThreshold && tiltState == 0)
         {
             tiltState = 2;
-            new TouchMessage(0, 0, 21, 1, 0).send(timer);
+            new TouchMessage(0, 0, KeyEvent.KEYCODE_DPAD_LEFT, 1, 0).send(timer);
             Log.v("", "=========================SENSOR LEFT");
         }
         else if ((tiltState == 1 && accelY <= tiltThreshold) || (tiltState == 2 && accelY >= -tiltThreshold))
         {
             if (tiltState == 2)
             {
-                new TouchMessage(0, 0, 21, 1, 1).send(timer);
+                new TouchMessage(0, 0, KeyEvent.KEYCODE_DPAD_LEFT, 1, 1).send(timer);
             }
             else if (tiltState == 1)
             {
-                new TouchMessage(0, 0, 22, 1, 1).send(timer);
+                new TouchMessage(0, 0, KeyEvent.KEYCODE_DPAD_RIGHT, 1, 1).send(timer);
             }
             tiltState = 0;
             Log.v("", "=========================SENSOR NULL");
         }
     }
 
-    public ShootK(Context context, FrameLayout layout, RoadA.TimerHandler m_mh)
+    public ShootK(Context context, FrameLayout layout, RoadA.TimerHandler timer)
     {
         keyLayouts = new ArrayList<KeyLayout>();
         container = layout;
         // Stored once, at construction.
-        screenWidth = ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getWidth();
-        timer = m_mh;
+        screenWidth = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
+        this.timer = timer;
     }
 }
