@@ -3,6 +3,7 @@ package com.elberex.cs;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.SurfaceTexture;
+import android.opengl.EGL14;
 import android.opengl.GLSurfaceView;
 import android.util.Log;
 
@@ -39,24 +40,24 @@ public class Frank extends GLSurfaceView
      */
     private static final class ContextFactory implements GLSurfaceView.EGLContextFactory
     {
-        private static int contextClientVersion = 0x3098;
+        private static int contextClientVersion = EGL14.EGL_CONTEXT_CLIENT_VERSION;
 
-        public final EGLContext createContext(EGL10 paramEGL10, EGLDisplay paramEGLDisplay, EGLConfig paramEGLConfig)
+        public final EGLContext createContext(EGL10 egl, EGLDisplay display, EGLConfig config)
         {
             Log.w(TAG, "creating OpenGL ES 2.0 context");
-            checkEglError("Before eglCreateContext", paramEGL10);
+            checkEglError("Before eglCreateContext", egl);
             // Pairs the client-version attribute with 2 and ends the list with EGL_NONE; without
             // the terminator the list would be read past its end.
-            int[] attrib_list =
+            int[] attribList =
             { contextClientVersion, 2, EGL10.EGL_NONE };
-            EGLContext eglcontext = paramEGL10.eglCreateContext(paramEGLDisplay, paramEGLConfig, EGL10.EGL_NO_CONTEXT, attrib_list);
-            checkEglError("After eglCreateContext", paramEGL10);
-            return eglcontext;
+            EGLContext context = egl.eglCreateContext(display, config, EGL10.EGL_NO_CONTEXT, attribList);
+            checkEglError("After eglCreateContext", egl);
+            return context;
         }
 
-        public final void destroyContext(EGL10 paramEGL10, EGLDisplay paramEGLDisplay, EGLContext paramEGLContext)
+        public final void destroyContext(EGL10 egl, EGLDisplay display, EGLContext context)
         {
-            paramEGL10.eglDestroyContext(paramEGLDisplay, paramEGLContext);
+            egl.eglDestroyContext(display, context);
         }
 
         private ContextFactory()
@@ -69,11 +70,9 @@ public class Frank extends GLSurfaceView
      */
     private static final class ConfigChooser implements GLSurfaceView.EGLConfigChooser
     {
-        // EGL_OPENGL_ES2_BIT
-        private static int es2Bit = 4;
-        // 0x3040 is EGL_RENDERABLE_TYPE
+        private static int es2Bit = EGL14.EGL_OPENGL_ES2_BIT;
         private static int[] configSpec =
-        { EGL10.EGL_RED_SIZE, 4, EGL10.EGL_GREEN_SIZE, 4, EGL10.EGL_BLUE_SIZE, 4, 0x3040, es2Bit, EGL10.EGL_NONE };
+        { EGL10.EGL_RED_SIZE, 4, EGL10.EGL_GREEN_SIZE, 4, EGL10.EGL_BLUE_SIZE, 4, EGL10.EGL_RENDERABLE_TYPE, es2Bit, EGL10.EGL_NONE };
         protected int alphaSize;
         protected int blueSize;
         protected int depthSize;
@@ -86,32 +85,30 @@ public class Frank extends GLSurfaceView
          * Calls eglChooseConfig twice: once with a null array to count matches, then with an array
          * of that size to fill it.
          */
-        public EGLConfig chooseConfig(EGL10 paramEGL10, EGLDisplay paramEGLDisplay)
+        public EGLConfig chooseConfig(EGL10 egl, EGLDisplay display)
         {
-            int[] num_config =
+            int[] numConfig =
             { 0 };
-            paramEGL10.eglChooseConfig(paramEGLDisplay, configSpec, null, 0, num_config);
-            int i = num_config[0];
+            egl.eglChooseConfig(display, configSpec, null, 0, numConfig);
+            int numConfigs = numConfig[0];
             // Throws if even the loose spec (4 bits per colour, ES 2 renderable) matches no
             // config.
-            if (i <= 0)
+            if (numConfigs <= 0)
                 throw new IllegalArgumentException("No configs match configSpec");
-            EGLConfig[] arrayOfEGLConfig = new EGLConfig[i];
-            paramEGL10.eglChooseConfig(paramEGLDisplay, configSpec, arrayOfEGLConfig, i, num_config);
-            return findMatchingConfig(paramEGL10, paramEGLDisplay, arrayOfEGLConfig);
+            EGLConfig[] configs = new EGLConfig[numConfigs];
+            egl.eglChooseConfig(display, configSpec, configs, numConfigs, numConfig);
+            return findMatchingConfig(egl, display, configs);
         }
 
         /**
          * Depth and stencil are minimums and colour sizes must match exactly, so an 8/8/8 config
          * is skipped. Returns the first match, or null if none matches exactly.
          */
-        private EGLConfig findMatchingConfig(EGL10 egl, EGLDisplay display, EGLConfig[] paramArrayOfEGLConfig)
+        private EGLConfig findMatchingConfig(EGL10 egl, EGLDisplay display, EGLConfig[] configs)
         {
-            EGLConfig[] arrayOfEGLConfig = paramArrayOfEGLConfig;
-            int j = paramArrayOfEGLConfig.length;
-            for (int i = 0; i < j; ++i)
+            for (int i = 0; i < configs.length; ++i)
             {
-                EGLConfig eglconfig = arrayOfEGLConfig[i];
+                EGLConfig eglconfig = configs[i];
                 int d = getConfigAttrib(egl, display, eglconfig, EGL10.EGL_DEPTH_SIZE);
                 int s = getConfigAttrib(egl, display, eglconfig, EGL10.EGL_STENCIL_SIZE);
                 if ((d < depthSize) || (s < stencilSize))
@@ -200,10 +197,7 @@ public class Frank extends GLSurfaceView
 
         public final void onFrameAvailable(SurfaceTexture surfaceTexture)
         {
-            if (!frameReceived)
-            {
-                frameReceived = true;
-            }
+            frameReceived = true;
             l.n();
         }
     }
