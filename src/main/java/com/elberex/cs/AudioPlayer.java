@@ -48,7 +48,7 @@ public final class AudioPlayer
 
 	public final int initAudio(int sampleRate, int channels, int bits, int dataLen)
 	{
-		int atf, act;
+		int encoding, channelConfig;
 		if (audioTrack != null)
 		{
 			audioTrack.stop();
@@ -62,11 +62,11 @@ public final class AudioPlayer
 		// Only 8 or 16 bits and 1 or 2 channels are accepted; other values return 0.
 		if (bits == 16)
 		{
-			atf = AudioFormat.ENCODING_PCM_16BIT;
+			encoding = AudioFormat.ENCODING_PCM_16BIT;
 		}
 		else if (bits == 8)
 		{
-			atf = AudioFormat.ENCODING_PCM_8BIT;
+			encoding = AudioFormat.ENCODING_PCM_8BIT;
 		}
 		else
 		{
@@ -75,25 +75,25 @@ public final class AudioPlayer
 
 		if (channels == 2)
 		{
-			act = AudioFormat.CHANNEL_CONFIGURATION_STEREO;
+			channelConfig = AudioFormat.CHANNEL_CONFIGURATION_STEREO;
 		}
 		else if (channels == 1)
 		{
-			act = AudioFormat.CHANNEL_CONFIGURATION_MONO;
+			channelConfig = AudioFormat.CHANNEL_CONFIGURATION_MONO;
 		}
 		else
 		{
 			return 0;
 		}
 
-		int minPlaybackBuffer = AudioTrack.getMinBufferSize(sampleRate, act, atf);
+		int minPlaybackBuffer = AudioTrack.getMinBufferSize(sampleRate, channelConfig, encoding);
 		// Raised to the platform minimum, so a 1024-byte request with a 4096 minimum uses 4096.
 		if (dataLen < minPlaybackBuffer)
 		{
 			dataLen = minPlaybackBuffer;
 		}
 		
-		audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate, act, atf, dataLen, AudioTrack.MODE_STREAM);
+		audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate, channelConfig, encoding, dataLen, AudioTrack.MODE_STREAM);
 		if (audioTrack.getState() != AudioTrack.STATE_INITIALIZED)
 		{
 			audioTrack.release();

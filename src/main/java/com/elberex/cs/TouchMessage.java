@@ -10,18 +10,18 @@ final class TouchMessage
 	public int touchType;
 	public int phase;
 
-	public TouchMessage(int x, int y, int k, int t, int p)
+	public TouchMessage(int x, int y, int keyCode, int touchType, int phase)
 	{
 		touchX = x;
 		touchY = y;
-		keyCode = k;
-		touchType = t;
-		phase = p;
+		this.keyCode = keyCode;
+		this.touchType = touchType;
+		this.phase = phase;
 	}
 
-	public final void send(Handler h)
+	public final void send(Handler handler)
 	{
 		// Code 2 is what TimerHandler dispatches to l.m.
-		h.sendMessageAtFrontOfQueue(h.obtainMessage(2, this));
+		handler.sendMessageAtFrontOfQueue(handler.obtainMessage(2, this));
 	}
 }
